@@ -1,0 +1,20 @@
+package com.gallator.localstorage.exceptions;
+
+public class NotReadObjectException extends Exception {
+
+    private Exception exception;
+
+    public NotReadObjectException(Exception exception) {
+        this.exception = exception;
+    }
+
+    /**
+     * Get message
+     * @return exception message
+     */
+    @Override
+    public String getMessage() {
+        // Delegates to the wrapped exception, which is not set as the cause.
+        return exception.getMessage();
+    }
+}
