@@ -88,7 +88,9 @@ public class Service extends android.app.Service {
 
     private void dispose() {
         socket.disconnect();
-        // Clearing the field lets a later initSocket open a fresh connection.
+        // IO.socket hands the same Socket back for the same URL, so its handlers are removed:
+        // a later initSocket registers them again on a fresh connection.
+        socket.off();
         socket = null;
 
         // This removes every key, including user id and both URLs, so the next start must supply
