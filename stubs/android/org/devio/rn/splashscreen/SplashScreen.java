@@ -1,5 +1,5 @@
 // Stand-in for react-native-splash-screen, which needs the real React Native: shows a plain
-// dialog over the activity until JS hides it.
+// full-screen dialog over the activity.
 package org.devio.rn.splashscreen;
 
 import android.app.Activity;
@@ -7,10 +7,7 @@ import android.app.Dialog;
 
 public class SplashScreen {
 
-    private static Dialog mSplashDialog;
-
     public static void show(Activity activity) {
-        mSplashDialog = new Dialog(activity, android.R.style.Theme_NoTitleBar_Fullscreen);
-        mSplashDialog.show();
+        new Dialog(activity, android.R.style.Theme_NoTitleBar_Fullscreen).show();
     }
 }

@@ -7,7 +7,6 @@ public class LocationRequest {
     public static final int PRIORITY_LOW_POWER = 104;
 
     private long mInterval = 3600000;
-    private long mFastestInterval = 600000;
     private int mPriority = PRIORITY_HIGH_ACCURACY;
 
     public static LocationRequest create() {
@@ -19,8 +18,8 @@ public class LocationRequest {
         return this;
     }
 
+    /** LocationManager has no fastest interval to hand this on to. */
     public LocationRequest setFastestInterval(long millis) {
-        mFastestInterval = millis;
         return this;
     }
 
