@@ -80,16 +80,13 @@ public class LocalStorage {
         // Null means delete: the file is removed and clear's result is returned.
         if (objects == null) return this.clear(file);
 
-        try {
-            // Write object
-            File f = new File(folder, file);
-            FileOutputStream fileOutput = new FileOutputStream(f);
-            ObjectOutputStream streamOutput = new ObjectOutputStream(fileOutput);
+        // Write object
+        File f = new File(folder, file);
+        try (FileOutputStream fileOutput = new FileOutputStream(f);
+             ObjectOutputStream streamOutput = new ObjectOutputStream(fileOutput)) {
             // The object must be Serializable, or writeObject throws an IOException that is
             // reported as a write failure. An existing file is overwritten.
             streamOutput.writeObject(objects);
-            streamOutput.close();
-            fileOutput.close();
         }
         catch(FileNotFoundException exception) {
             if (notWrite != null) notWrite.action(new NotWriteObjectException(exception));
@@ -114,14 +111,11 @@ public class LocalStorage {
         // storing null, null here means nothing could be read.
         Object object = null;
 
-        try {
-            // Read object
-            File f = new File(folder, file);
-            FileInputStream fileInput = new FileInputStream(f);
-            ObjectInputStream streamInput = new ObjectInputStream(fileInput);
+        // Read object
+        File f = new File(folder, file);
+        try (FileInputStream fileInput = new FileInputStream(f);
+             ObjectInputStream streamInput = new ObjectInputStream(fileInput)) {
             object = streamInput.readObject();
-            streamInput.close();
-            fileInput.close();
         }
         catch(IOException|ClassNotFoundException exception) {
             if (notRead != null) notRead.action(new NotReadObjectException(exception));

@@ -16,4 +16,6 @@ public interface WritableArray {
     default void pushDouble(double value) { add(value); }
 
     default void pushString(String value) { add(value); }
+
+    default void pushNull() { add(null); }
 }

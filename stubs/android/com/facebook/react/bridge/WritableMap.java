@@ -16,4 +16,6 @@ public interface WritableMap {
     default void putDouble(String key, double value) { put(key, value); }
 
     default void putString(String key, String value) { put(key, value); }
+
+    default void putNull(String key) { put(key, null); }
 }

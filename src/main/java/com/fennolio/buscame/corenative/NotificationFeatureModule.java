@@ -50,7 +50,11 @@ public class NotificationFeatureModule extends ReactContextBaseJavaModule {
     public void start(boolean retry, int interval, String username, String password) {
         System.out.println(">>: GeolocationPermissionModule > start");
         if (Service.service == null) {
-            getCurrentActivity().startService(new Intent(getCurrentActivity(), Service.class));
+            // The service is created later, so it is started with the arguments and calls start itself.
+            getCurrentActivity().startService(new Intent(getCurrentActivity(), Service.class)
+                    .putExtra("login", retry).putExtra("ig_user", interval)
+                    .putExtra("baseUrlApi", username).putExtra("baseUrlSocket", password));
+            return;
         }
         // Arguments are passed to Service unchanged.
         Service.service.start(retry, interval, username, password);
@@ -110,10 +114,12 @@ public class NotificationFeatureModule extends ReactContextBaseJavaModule {
                 map.putBoolean(key, (Boolean) value);
             } else if (value instanceof Integer) {
                 map.putInt(key, (Integer) value);
-            } else if (value instanceof Double) {
-                map.putDouble(key, (Double) value);
+            } else if (value instanceof Number) {
+                map.putDouble(key, ((Number) value).doubleValue());
             } else if (value instanceof String) {
                 map.putString(key, (String) value);
+            } else if (value == JSONObject.NULL) {
+                map.putNull(key);
             } else {
                 map.putString(key, value.toString());
             }
@@ -137,10 +143,12 @@ public class NotificationFeatureModule extends ReactContextBaseJavaModule {
                 array.pushBoolean((Boolean) value);
             } else if (value instanceof Integer) {
                 array.pushInt((Integer) value);
-            } else if (value instanceof Double) {
-                array.pushDouble((Double) value);
+            } else if (value instanceof Number) {
+                array.pushDouble(((Number) value).doubleValue());
             } else if (value instanceof String) {
                 array.pushString((String) value);
+            } else if (value == JSONObject.NULL) {
+                array.pushNull();
             } else {
                 array.pushString(value.toString());
             }

@@ -44,12 +44,12 @@ public class NotificationFeatureReceiver extends BroadcastReceiver {
 
                     // Send payload once the activity has had time to start
                     new Thread(() -> {
-                        // Any failure here, including a module that is still null, is silently
-                        // dropped.
+                        // On any failure here, including a module that is still null, the payload
+                        // is only stored, for JS to fetch with getPayload.
                         try {
                             Thread.sleep(4000);
                             NotificationFeatureModule.module.action(payload);
-                        } catch (Exception ex){}
+                        } catch (Exception ex){ storage.setPayload(payload); }
                     }).start();
                 }
             } else {

@@ -78,20 +78,39 @@ public class Service extends android.app.Service {
     }
 
     /**
-     * Logs out, closes the socket and then wipes every stored key.
+     * Started by NotificationFeatureModule.start before this service existed: the intent carries
+     * start's arguments.
+     */
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        if( intent != null && intent.hasExtra("ig_user") ) {
+            start(intent.getBooleanExtra("login", false), intent.getIntExtra("ig_user", 0), intent.getStringExtra("baseUrlApi"), intent.getStringExtra("baseUrlSocket"));
+        }
+        return super.onStartCommand(intent, flags, startId);
+    }
+
+    /**
+     * Logs out, stops the location updates, closes the socket and then wipes every stored key.
+     * The next start registers the location updates again.
      */
     public void stop() {
         storage.setLogin(false);
+        if( this.fusedLocation != null ) {
+            this.fusedLocation.removeLocationUpdates( pendingIntent );
+            this.fusedLocation = null;
+        }
 
         dispose();
     }
 
     private void dispose() {
-        socket.disconnect();
-        // IO.socket hands the same Socket back for the same URL, so its handlers are removed:
-        // a later initSocket registers them again on a fresh connection.
-        socket.off();
-        socket = null;
+        if( socket != null ) {
+            socket.disconnect();
+            // IO.socket hands the same Socket back for the same URL, so its handlers are removed:
+            // a later initSocket registers them again on a fresh connection.
+            socket.off();
+            socket = null;
+        }
 
         // This removes every key, including user id and both URLs, so the next start must supply
         // them all again.
@@ -130,7 +149,7 @@ public class Service extends android.app.Service {
                 Notification notification = notificationBuilder.setOngoing(true)
                         .setSmallIcon(icon)
                         .setContentTitle(appName + " se está ejecutando en segundo plano")
-                        .setPriority(NotificationManager.IMPORTANCE_MAX)
+                        .setPriority(NotificationCompat.PRIORITY_MAX)
                         .setCategory(Notification.CATEGORY_SERVICE)
                         .build();
                 // 2 is the notification id of the ongoing notification.

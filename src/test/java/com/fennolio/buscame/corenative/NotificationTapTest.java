@@ -67,6 +67,18 @@ public class NotificationTapTest {
     }
 
     @Test
+    public void tapInTheBackgroundKeepsThePayloadWhenCoreNativeIsNotReady() throws Exception {
+        launch.controller.pause();
+        NotificationFeatureModule.module = null;
+        tap();
+
+        assertTrue(Launch.waitFor(() -> Storage.getInstance(launch.app).getPayload() != null, 8000));
+        List<Object> got = new ArrayList<>();
+        core.getPayload(args -> got.add(args[0]));
+        assertEquals(List.of(PAYLOAD), got);
+    }
+
+    @Test
     public void getPayloadHandsTheStoredPayloadUntilCleared() throws Exception {
         tap();
         List<Object> got = new ArrayList<>();

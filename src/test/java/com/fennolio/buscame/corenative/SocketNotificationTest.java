@@ -14,6 +14,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowNotificationManager;
 
@@ -140,9 +141,23 @@ public class SocketNotificationTest {
     }
 
     @Test
-    public void startLoggedOutOrWithoutUserConnectsNothing() throws Exception {
+    public void startLoggedOutOrWithoutUserConnectsNothingAndStopStillLogsOut() throws Exception {
         core.start(false, USER, "http://127.0.0.1/api", backend.getUrl());
         core.start(true, 0, "http://127.0.0.1/api", backend.getUrl());
         assertFalse(Launch.waitFor(() -> backend.getClientCount() > 0, 2000));
+
+        core.stop();
+        assertNull(Storage.getInstance(launch.app).getBaseUrlSocket());
+    }
+
+    @Test
+    public void startBeforeTheServiceIsCreatedConnectsOnceItStarts() throws Exception {
+        shadowOf(launch.app).clearStartedServices();
+        Service.service = null;
+        core.start(true, USER, "http://127.0.0.1/api", backend.getUrl());
+
+        Robolectric.buildService(Service.class, shadowOf(launch.app).getNextStartedService()).create().startCommand(0, 1);
+        assertTrue(Launch.waitFor(backend::isClientOnWebSocket, 10000));
+        disconnect();
     }
 }

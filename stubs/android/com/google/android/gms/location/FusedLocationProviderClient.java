@@ -20,4 +20,8 @@ public class FusedLocationProviderClient {
                 ? LocationManager.NETWORK_PROVIDER : LocationManager.GPS_PROVIDER;
         mLocationManager.requestLocationUpdates(provider, request.getInterval(), 0, callbackIntent);
     }
+
+    public void removeLocationUpdates(PendingIntent callbackIntent) {
+        mLocationManager.removeUpdates(callbackIntent);
+    }
 }
