@@ -52,8 +52,8 @@ public class NotificationFeatureModule extends ReactContextBaseJavaModule {
         if (Service.service == null) {
             // The service is created later, so it is started with the arguments and calls start itself.
             getCurrentActivity().startService(new Intent(getCurrentActivity(), Service.class)
-                    .putExtra("login", retry).putExtra("ig_user", interval)
-                    .putExtra("baseUrlApi", username).putExtra("baseUrlSocket", password));
+                    .putExtra(Storage.KEY_LOGIN, retry).putExtra(Storage.KEY_ID_USER, interval)
+                    .putExtra(Storage.KEY_BASE_URL_API, username).putExtra(Storage.KEY_BASE_URL_SOCKET, password));
             return;
         }
         // Arguments are passed to Service unchanged.

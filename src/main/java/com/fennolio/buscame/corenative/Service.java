@@ -83,8 +83,9 @@ public class Service extends android.app.Service {
      */
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        if( intent != null && intent.hasExtra("ig_user") ) {
-            start(intent.getBooleanExtra("login", false), intent.getIntExtra("ig_user", 0), intent.getStringExtra("baseUrlApi"), intent.getStringExtra("baseUrlSocket"));
+        if( intent != null && intent.hasExtra(Storage.KEY_ID_USER) ) {
+            start(intent.getBooleanExtra(Storage.KEY_LOGIN, false), intent.getIntExtra(Storage.KEY_ID_USER, 0),
+                    intent.getStringExtra(Storage.KEY_BASE_URL_API), intent.getStringExtra(Storage.KEY_BASE_URL_SOCKET));
         }
         return super.onStartCommand(intent, flags, startId);
     }
