@@ -5,7 +5,7 @@ import android.app.Application;
 import com.facebook.react.ReactApplication;
 import com.facebook.react.ReactNativeHost;
 import com.facebook.react.ReactPackage;
-import com.fennolio.buscame.corenative.NotificationFaturePackage;
+import com.fennolio.buscame.corenative.NotificationFeaturePackage;
 import com.fennolio.buscame.launchforeground.LaunchForegroundPackage;
 import com.gallator.geolocationpermission.GeolocationPermissionPackage;
 
@@ -23,7 +23,7 @@ public class MainApplication extends Application implements ReactApplication {
             return Arrays.<ReactPackage>asList(
                     new GeolocationPermissionPackage(),
                     new LaunchForegroundPackage(),
-                    new NotificationFaturePackage()
+                    new NotificationFeaturePackage()
             );
         }
     };

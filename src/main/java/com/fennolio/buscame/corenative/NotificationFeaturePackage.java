@@ -15,7 +15,7 @@ import javax.annotation.Nonnull;
  * Registers NotificationFeatureModule. Constructing it sets the static module reference that
  * NotificationFeatureReceiver uses to deliver payloads.
  */
-public class NotificationFaturePackage implements ReactPackage {
+public class NotificationFeaturePackage implements ReactPackage {
 
     @Nonnull
     @Override
