@@ -67,8 +67,8 @@ public class Service extends android.app.Service {
      * The values are written to storage first because initSocket reads them from storage, not from
      * these arguments. Calling initSocket before the writes would see old or missing values.
      */
-    public void start(boolean login, int ig_user, String baseUrlApi, String baseUrlSocket) {
-        storage.setIdUser(ig_user);
+    public void start(boolean login, int idUser, String baseUrlApi, String baseUrlSocket) {
+        storage.setIdUser(idUser);
         storage.setLogin(login);
         storage.setBaseUrlApi(baseUrlApi);
         storage.setBaseUrlSocket(baseUrlSocket);
@@ -199,7 +199,7 @@ public class Service extends android.app.Service {
             return;
         }
 
-        if( !storage.isLogin() || storage.getIgUser() == 0 || storage.getBaseUrlSocket() == null ) {
+        if( !storage.isLogin() || storage.getIdUser() == 0 || storage.getBaseUrlSocket() == null ) {
             return;
         }
 
@@ -214,7 +214,7 @@ public class Service extends android.app.Service {
                     JSONObject json = (JSONObject) args[0];
 
                     int user_id = json.getInt("user_id");
-                    if( storage.getIgUser() != user_id ) {
+                    if( storage.getIdUser() != user_id ) {
                         return;
                     }
 
@@ -234,7 +234,7 @@ public class Service extends android.app.Service {
 
                     boolean isForUser = false;
                     for( int i = 0; i < users.length(); i++ ) {
-                        if( users.getInt(i) == storage.getIgUser() ) {
+                        if( users.getInt(i) == storage.getIdUser() ) {
                             isForUser = true;
 
                             break;
@@ -262,14 +262,14 @@ public class Service extends android.app.Service {
                     boolean isForUser = false;
                     for( int j = 0; j < users.length(); j++ ) {
                         JSONObject user = users.getJSONObject(j);
-                        if( user.getInt("user_id") == storage.getIgUser() ) {
+                        if( user.getInt("user_id") == storage.getIdUser() ) {
                             isForUser = true;
 
                             break;
                         }
                     }
 
-                    if( !isForUser || o.getInt("user_id") == storage.getIgUser() ) {
+                    if( !isForUser || o.getInt("user_id") == storage.getIdUser() ) {
                         return;
                     }
 

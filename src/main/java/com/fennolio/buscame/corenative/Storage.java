@@ -86,7 +86,7 @@ public class Storage {
     /**
      * Returns 0 when no id is stored. initSocket treats 0 as having no user.
      */
-    public int getIgUser() {
+    public int getIdUser() {
         try {
             return (int) storage.read(KEY_ID_USER);
         } catch( Exception e ) { return 0; }

@@ -100,7 +100,7 @@ public class SocketNotificationTest {
         disconnect();
         Storage storage = Storage.getInstance(launch.app);
         assertFalse(storage.isLogin());
-        assertEquals(0, storage.getIgUser());
+        assertEquals(0, storage.getIdUser());
         assertNull(storage.getBaseUrlApi());
         assertNull(storage.getBaseUrlSocket());
     }

@@ -33,21 +33,21 @@ public class StoreTest {
         Storage storage = Storage.getInstance(launch.app);
         storage.clearAll();
         assertFalse(storage.isLogin());
-        assertEquals(0, storage.getIgUser());
+        assertEquals(0, storage.getIdUser());
         assertFalse(storage.isForeground());
         assertNull(storage.getPayload());
 
         assertTrue(storage.setLogin(true) && storage.setIdUser(7) && storage.setBaseUrlSocket("http://127.0.0.1:1"));
         assertTrue(storage.setPayload("{}"));
         assertTrue(storage.isLogin());
-        assertEquals(7, storage.getIgUser());
+        assertEquals(7, storage.getIdUser());
         assertEquals("http://127.0.0.1:1", storage.getBaseUrlSocket());
         assertEquals("{}", storage.getPayload());
         assertTrue(new File(launch.app.getFilesDir(), Storage.KEY_ID_USER).exists());
 
         assertTrue(storage.clearAll());
         assertFalse(storage.isLogin());
-        assertEquals(0, storage.getIgUser());
+        assertEquals(0, storage.getIdUser());
     }
 
     @Test
