@@ -47,22 +47,22 @@ public class NotificationFeatureModule extends ReactContextBaseJavaModule {
     }
 
     @ReactMethod
-    public void start(boolean retry, int interval, String username, String password) {
-        System.out.println(">>: GeolocationPermissionModule > start");
+    public void start(boolean login, int idUser, String baseUrlApi, String baseUrlSocket) {
+        System.out.println(">>: NotificationFeatureModule > start");
         if (Service.service == null) {
             // The service is created later, so it is started with the arguments and calls start itself.
             getCurrentActivity().startService(new Intent(getCurrentActivity(), Service.class)
-                    .putExtra(Storage.KEY_LOGIN, retry).putExtra(Storage.KEY_ID_USER, interval)
-                    .putExtra(Storage.KEY_BASE_URL_API, username).putExtra(Storage.KEY_BASE_URL_SOCKET, password));
+                    .putExtra(Storage.KEY_LOGIN, login).putExtra(Storage.KEY_ID_USER, idUser)
+                    .putExtra(Storage.KEY_BASE_URL_API, baseUrlApi).putExtra(Storage.KEY_BASE_URL_SOCKET, baseUrlSocket));
             return;
         }
         // Arguments are passed to Service unchanged.
-        Service.service.start(retry, interval, username, password);
+        Service.service.start(login, idUser, baseUrlApi, baseUrlSocket);
     }
 
     @ReactMethod
     public void stop() {
-        System.out.println(">>: GeolocationPermissionModule > Stop");
+        System.out.println(">>: NotificationFeatureModule > Stop");
         Service.service.stop();
     }
 
