@@ -56,7 +56,7 @@ public class NotificationFeatureReceiver extends BroadcastReceiver {
                 System.out.println(">>: receiver > module " + NotificationFeatureModule.module);
             }
         } catch (Exception ex) {
-            System.out.println(">>: Receiver > onRceceiver > payload > error: " + ex.getMessage());
+            System.out.println(">>: Receiver > onReceive > payload > error: " + ex.getMessage());
         }
     }
 }

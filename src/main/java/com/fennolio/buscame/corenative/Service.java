@@ -159,13 +159,13 @@ public class Service extends android.app.Service {
 
             this.fusedLocation = LocationServices.getFusedLocationProviderClient(this);
 
-            LocationRequest mLocationRequestHighAccuracy = LocationRequest.create();
+            LocationRequest locationRequest = LocationRequest.create();
             // 15000 ms, so an update comes at most every 15 seconds, because the fastest interval
             // is set to the same value.
-            mLocationRequestHighAccuracy.setInterval(15000);
-            mLocationRequestHighAccuracy.setFastestInterval(15000);
+            locationRequest.setInterval(15000);
+            locationRequest.setFastestInterval(15000);
             // Low-power priority trades accuracy for battery.
-            mLocationRequestHighAccuracy.setPriority(LocationRequest.PRIORITY_LOW_POWER);
+            locationRequest.setPriority(LocationRequest.PRIORITY_LOW_POWER);
 
             try {
                 Intent intent = new Intent( this, Receiver.class );
@@ -174,7 +174,7 @@ public class Service extends android.app.Service {
                 // exception here is ignored, and fusedLocation stays set, so later calls do not
                 // register again.
                 pendingIntent = PendingIntent.getBroadcast( getApplicationContext(), 14872, intent, PendingIntent.FLAG_CANCEL_CURRENT );
-                this.fusedLocation.requestLocationUpdates( mLocationRequestHighAccuracy, pendingIntent );
+                this.fusedLocation.requestLocationUpdates( locationRequest, pendingIntent );
             } catch( Exception e ) {}
         } else {
 
@@ -255,8 +255,8 @@ public class Service extends android.app.Service {
             // the event without logging.
             socket.on("send-message", args -> {
                 try {
-                    JSONObject o = (JSONObject) args[0];
-                    JSONObject chat = o.getJSONObject("chat");
+                    JSONObject json = (JSONObject) args[0];
+                    JSONObject chat = json.getJSONObject("chat");
                     JSONArray users = chat.getJSONArray("users");
 
                     boolean isForUser = false;
@@ -269,7 +269,7 @@ public class Service extends android.app.Service {
                         }
                     }
 
-                    if( !isForUser || o.getInt("user_id") == storage.getIdUser() ) {
+                    if( !isForUser || json.getInt("user_id") == storage.getIdUser() ) {
                         return;
                     }
 
@@ -342,16 +342,15 @@ public class Service extends android.app.Service {
             return;
         }
 
-        String short_name = this.getPackageName();
-        int appNameId = this.getResources().getIdentifier("app_name", "string", short_name);
+        String packageName = this.getPackageName();
+        int appNameId = this.getResources().getIdentifier("app_name", "string", packageName);
         String appName = this.getResources().getString(appNameId);
 
         // Registrar el channel con el sistema. No se puede cambiar la importancia
         // ni otros ajustes de notificación después de esta llamada
         if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ) {
             // Crear el canal (Channel)
-            int importance = NotificationManager.IMPORTANCE_DEFAULT;
-            NotificationChannel channel = new NotificationChannel( CHANNEL, CHANNEL, importance );
+            NotificationChannel channel = new NotificationChannel( CHANNEL, CHANNEL, NotificationManager.IMPORTANCE_DEFAULT );
             channel.setDescription(CHANNEL);
             NotificationManager notificationManager = getSystemService(NotificationManager.class);
             notificationManager.createNotificationChannel(channel);

@@ -125,9 +125,9 @@ public class Storage {
 
     public boolean clearBaseUrlSocket() { return storage.clear(KEY_BASE_URL_SOCKET); }
 
-    public boolean setForeground( Boolean basis ) {
+    public boolean setForeground( Boolean foreground ) {
         try {
-            return storage.write(basis, KEY_FOREGROUND);
+            return storage.write(foreground, KEY_FOREGROUND);
         } catch( Exception e ) { return false; }
     }
 
