@@ -20,7 +20,7 @@ public class LaunchForegroundModule extends ReactContextBaseJavaModule {
 
     LaunchForegroundModule( @NonNull ReactApplicationContext reactContext ) {
         super(reactContext);
-        this.context = (Context) getReactApplicationContext();
+        this.context = getReactApplicationContext();
     }
 
     @ReactMethod
