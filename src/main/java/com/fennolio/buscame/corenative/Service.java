@@ -129,9 +129,9 @@ public class Service extends android.app.Service {
         }
 
         if( ActivityCompat.checkSelfPermission( this, Manifest.permission.ACCESS_FINE_LOCATION ) == PackageManager.PERMISSION_GRANTED ) {
-            String namePackage = this.getPackageName();
-            int icon = this.getResources().getIdentifier("taxi", "drawable", namePackage);
-            String appName = this.getResources().getString(this.getResources().getIdentifier("app_name", "string", namePackage));
+            String packageName = this.getPackageName();
+            int icon = this.getResources().getIdentifier("taxi", "drawable", packageName);
+            String appName = this.getResources().getString(this.getResources().getIdentifier("app_name", "string", packageName));
 
             // The ongoing foreground notification is posted only on Android O and later. Below
             // that the service does not call startForeground.
