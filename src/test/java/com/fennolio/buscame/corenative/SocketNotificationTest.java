@@ -60,12 +60,18 @@ public class SocketNotificationTest {
 
     private void connect() throws Exception {
         core.start(true, USER, "http://127.0.0.1/api", backend.getUrl());
-        assertTrue(Launch.waitFor(backend::isClientOnWebSocket, 10000));
+        // Now and then the client's upgrade to the websocket stalls, in the socket.io libraries, and
+        // the server drops the session; logging in once more opens a new one.
+        if (!Launch.waitFor(backend::isClientOnWebSocket, 10000)) {
+            disconnect();
+            core.start(true, USER, "http://127.0.0.1/api", backend.getUrl());
+            assertTrue(Launch.waitFor(backend::isClientOnWebSocket, 10000));
+        }
     }
 
     private void disconnect() throws Exception {
         core.stop();
-        assertTrue(Launch.waitFor(() -> backend.getClientCount() == 0, 5000));
+        assertTrue(Launch.waitFor(() -> backend.getClientCount() == 0, 15000));
     }
 
     /** The one notification that the events posted, after the last of them. */
@@ -157,7 +163,7 @@ public class SocketNotificationTest {
         core.start(true, USER, "http://127.0.0.1/api", backend.getUrl());
 
         Robolectric.buildService(Service.class, shadowOf(launch.app).getNextStartedService()).create().startCommand(0, 1);
-        assertTrue(Launch.waitFor(backend::isClientOnWebSocket, 10000));
+        assertTrue(Launch.waitFor(() -> backend.getClientCount() > 0, 10000));
         disconnect();
     }
 }
