@@ -22,6 +22,9 @@ public class Backend {
         Configuration config = new Configuration();
         config.setHostname("127.0.0.1");
         config.setPort(port);
+        // Short pings, so that a session whose upgrade to the websocket stalled is soon dropped.
+        config.setPingInterval(2000);
+        config.setPingTimeout(3000);
         server = new SocketIOServer(config);
         server.start();
     }
