@@ -64,9 +64,9 @@ public class LocationTest {
         launch.<GeolocationPermissionModule>module("GeolocationPermission").request();
         assertEquals(GeolocationPermissionModule.ACCESS_FINE_LOCATION, shadowOf(launch.activity).getLastRequestedPermission().requestCode);
 
-        launch.activity.onRequestPermissionsResult(1212, FINE, new int[] {PackageManager.PERMISSION_DENIED});
+        launch.activity.onRequestPermissionsResult(GeolocationPermissionModule.ACCESS_FINE_LOCATION, FINE, new int[] {PackageManager.PERMISSION_DENIED});
         shadowOf(launch.app).grantPermissions(FINE);
-        launch.activity.onRequestPermissionsResult(1212, FINE, new int[] {PackageManager.PERMISSION_GRANTED});
+        launch.activity.onRequestPermissionsResult(GeolocationPermissionModule.ACCESS_FINE_LOCATION, FINE, new int[] {PackageManager.PERMISSION_GRANTED});
         assertEquals(List.of(false, true), launch.events("GeolocationPermissionGranted"));
     }
 
